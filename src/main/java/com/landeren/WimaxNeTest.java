@@ -222,10 +222,10 @@ public class WimaxNeTest extends Activity {
             	   i2.putExtra("FUNCTION","36");
             	   i2.putExtra("RESULT","F");
             	   sendBroadcast(i2);
-            	   SharedPreferences.Editor editor = displayVal.edit();
-                   editor.putInt(PrefName, 2);
-                   editor.commit();
                }
+               SharedPreferences.Editor editor = displayVal.edit();
+               editor.putInt(PrefName, 2);
+               editor.commit();
        }
        return;
     }

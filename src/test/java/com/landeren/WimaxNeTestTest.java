@@ -115,6 +115,7 @@ public class WimaxNeTestTest {
         send(WimaxState.DISCONNECTED);
         assertEquals("Success", text(R.id.wimax_val));
         assertTrue(buttonsEnabled());
+        send(WimaxState.OBTAINING_IPADDR); // idle again: a later event sends nothing
         assertEquals(List.of("36:P"), results());
     }
 

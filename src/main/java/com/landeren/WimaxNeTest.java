@@ -61,14 +61,14 @@ public class WimaxNeTest extends Activity {
    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-       mStateText = (TextView)findViewById(R.id.wimax_val);
-       mCalibText = (TextView)findViewById(R.id.cal_val);
-       mCertText  = (TextView)findViewById(R.id.wimax_cert_val);
-       mWimaxOn = (Button)findViewById(R.id.wimax_on);
+       mStateText = findViewById(R.id.wimax_val);
+       mCalibText = findViewById(R.id.cal_val);
+       mCertText  = findViewById(R.id.wimax_cert_val);
+       mWimaxOn = findViewById(R.id.wimax_on);
        mWimaxOn.setOnClickListener(mWimaxOnListner);
-       mCalibOn = (Button)findViewById(R.id.cal_on);
+       mCalibOn = findViewById(R.id.cal_on);
        mCalibOn.setOnClickListener(mWimaxCalListner);
-       mCert = (Button)findViewById(R.id.check_cert);;
+       mCert = findViewById(R.id.check_cert);
        mCert.setOnClickListener(mWimaxCertListner);
        
        mWimaxFilter = new IntentFilter();
@@ -163,7 +163,7 @@ public class WimaxNeTest extends Activity {
    
    private void handleWimaxStateChanged(Intent intent) {
        Log.i(TAG,"handleWimaxStateChanged  is called");
-       WimaxState wimaxState = (WimaxState)intent.getParcelableExtra("WimaxState");
+       WimaxState wimaxState = intent.getParcelableExtra("WimaxState");
        int checkVal = displayVal.getInt(PrefName, -1);
        
        // Events that arrive while idle, including the sticky one delivered at registration, are

@@ -73,7 +73,7 @@ public class WimaxNeTest extends Activity {
        
        mWimaxFilter = new IntentFilter();
        mWimaxManager = (WimaxManager) getSystemService("WiMax");
-       displayVal = getPreferences(0);
+       displayVal = getPreferences(MODE_PRIVATE);
        //Changing default value
        SharedPreferences.Editor editor = displayVal.edit();
        // Starts idle, so a value left over from an earlier run cannot make state events count.
